@@ -1,0 +1,234 @@
+package net.sourceforge.nc.onc.gui;
+
+import java.awt.Component;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.Box;
+import javax.swing.BoxLayout;
+import javax.swing.ImageIcon;
+import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeCellRenderer;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreeModel;
+import javax.swing.tree.TreePath;
+
+import net.sourceforge.nc.onc.Constants;
+import net.sourceforge.nc.onc.data.EmptyRootHeader;
+import net.sourceforge.nc.onc.data.Header;
+import net.sourceforge.nc.onc.data.HeaderUpdateListener;
+import net.sourceforge.nc.onc.data.Note;
+
+public class HeaderTreeDisplay extends JPanel implements HeaderUpdateListener, NoteMovementListener {
+	private static final long serialVersionUID = 1L;
+
+	private static final int TAB_VAL_CHARS = 18;
+	private static final ImageIcon HEADER_ICON = new ImageIcon(HeaderTreeDisplay.class.getResource("HeaderIcon.png"));
+	private static final ImageIcon NOTE_ICON = new ImageIcon(HeaderTreeDisplay.class.getResource("NoteIcon.png"));
+	private JTabbedPane headerDisplays = new CloseableJTabbedPane();
+	
+	private JTree headersTree; 
+	
+	private Header root;
+	
+	private DefaultMutableTreeNode rootNode;
+	
+	public static boolean noteDisplayEnabled = true;
+	
+	private JPopupMenu treePopup;
+	
+	private DefaultTreeModel model;
+	
+	public HeaderTreeDisplay(Header root) {
+		this.root = root;
+		rootNode = new NoteNode(root);
+		model = new DefaultTreeModel(rootNode, true); // leaf status is decided by each node's allowsChildren flag
+		headersTree = new JTree(model);
+		DefaultTreeCellRenderer treeRenderer = new DefaultTreeCellRenderer();
+		treeRenderer.setClosedIcon(HEADER_ICON);
+		treeRenderer.setOpenIcon(HEADER_ICON);
+		treeRenderer.setLeafIcon(NOTE_ICON);
+		headersTree.setCellRenderer(treeRenderer);
+		headersTree.setShowsRootHandles(true);
+		
+		treePopup = createPopupMenu();
+		
+		setupListeners();
+		refresh();
+	}
+	
+	public HeaderTreeDisplay() {
+		this(new EmptyRootHeader(Constants.DEFAULT_BULLETS));
+	}
+	
+	public Header getRootHeader() {
+		return root;
+	}
+	
+	public HeaderDisplay getCurrentDisplay() {
+		Component disp = headerDisplays.getSelectedComponent();
+		if(disp == null) return null;
+		return (HeaderDisplay) disp;
+	}
+	
+	public void refresh() {
+		refreshTree();
+		removeAll();
+		headerDisplays.removeAll();
+		HeaderDisplay rootDisplay = new HeaderDisplay(root);
+		rootDisplay.addNoteMovementListener(this);
+		headerDisplays.addTab("Root Header", rootDisplay);
+		setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
+		JScrollPane treeScroll = new JScrollPane(headersTree);
+		add(treeScroll);
+		add(Box.createHorizontalStrut(10));
+		add(headerDisplays);
+	}
+	
+	private void setupListeners() {
+		headersTree.addMouseListener(new TreeMouseListener());
+		setupHeaderListeners(root);
+	}
+	
+	private void setupHeaderListeners(Header setup) {
+		setup.addHeaderUpdateListener(this);
+		for(Note n : setup.getSubObjects()) {
+			if(n instanceof Header) {
+				setupHeaderListeners((Header)n);
+			} else {
+				n.addNoteUpdateListener(this);
+			}
+		}
+	}
+	
+	private JPopupMenu createPopupMenu() {
+		return null;
+	}
+	
+	public void refreshTree() {
+		DefaultMutableTreeNode rootNode = (DefaultMutableTreeNode) headersTree.getModel().getRoot();
+		rootNode.removeAllChildren();
+		setupTree(rootNode, root);
+		TreeModel model = headersTree.getModel();
+		((DefaultTreeModel)model).reload();
+	}
+	
+	private void setupTree(DefaultMutableTreeNode rootNode, Header genFor) {
+		for(Note add : genFor.getSubObjects()) {
+			if(add instanceof Header) {
+				DefaultMutableTreeNode node = null;
+				node = new NoteNode(add);
+				rootNode.add(node);
+				setupTree(node, (Header)add);
+			} else if(noteDisplayEnabled){
+				DefaultMutableTreeNode node = null;
+				node = new NoteNode(add);
+				rootNode.add(node);
+				node.setAllowsChildren(false);
+			}
+		}
+	}
+	
+	private class TreeMouseListener extends MouseAdapter {
+		public void mousePressed(MouseEvent evt) {
+			if(evt.getButton() == MouseEvent.BUTTON1 && evt.getClickCount() == 2) {
+				TreePath path = headersTree.getPathForLocation(evt.getX(), evt.getY());
+				if(path == null) return;
+				NoteNode last = (NoteNode) path.getLastPathComponent();
+				if(last.note instanceof Header) {
+					HeaderDisplay hDisp = new HeaderDisplay((Header)last.note);
+					hDisp.addNoteMovementListener(HeaderTreeDisplay.this);
+					headerDisplays.addTab(tabValue(last.note.getNote()), hDisp);
+					evt.consume();
+				}
+			} else if(evt.getButton() == MouseEvent.BUTTON3 && treePopup != null) {
+				treePopup.show(headersTree, evt.getX(), evt.getY());
+			}
+		}
+	}
+	
+	private class NoteNode extends DefaultMutableTreeNode{
+		private static final long serialVersionUID = 1L;
+
+		private Note note;
+		
+		public NoteNode(Note noteBase) {
+			super(noteBase.getNote());
+			this.note = noteBase;
+		}
+	}
+
+	@Override
+	public void indexDeleted(Header source, int delIdx, Note removed) {
+		DefaultMutableTreeNode sourceNode = getNode(source.getNote(), rootNode);
+		model.nodesWereRemoved(sourceNode, new int[]{delIdx}, new Object[]{removed});
+	}
+
+	@Override
+	public void subHeaderCreated(Header source, Header newSub) {
+		DefaultMutableTreeNode headerNode = getNode(source.getNote(), rootNode);
+		model.insertNodeInto(new NoteNode(newSub), headerNode, source.getSubObjects().indexOf(newSub));
+		newSub.addHeaderUpdateListener(this);
+	}
+
+	@Override
+	public void subNoteCreated(Header source, Note newSub) {
+		DefaultMutableTreeNode headerNode = getNode(source.getNote(), rootNode);
+		DefaultMutableTreeNode noteNode = new NoteNode(newSub);
+		noteNode.setAllowsChildren(false);
+		model.insertNodeInto(noteNode, headerNode, source.getSubObjects().indexOf(newSub));
+		newSub.addNoteUpdateListener(this);
+	}
+
+	@Override
+	public void valueChanged(String oldValue, String newValue) {
+		DefaultMutableTreeNode node = getNode(oldValue, rootNode);
+		node.setUserObject(newValue);
+		model.nodeChanged(node);
+	}
+	
+	@Override
+	public void noteMoved(Header parent, int oldIndex, int newIndex) {
+		DefaultMutableTreeNode pNode = getNode(parent.getNote(), rootNode);
+		DefaultMutableTreeNode oldNode = (DefaultMutableTreeNode) pNode.getChildAt(oldIndex);
+		DefaultMutableTreeNode newNode = (DefaultMutableTreeNode) pNode.getChildAt(newIndex);
+		boolean wasDown = oldIndex < newIndex;
+		pNode.remove(oldIndex);
+		pNode.remove(newIndex);
+		if(wasDown) {
+			pNode.insert(newNode, oldIndex);
+			pNode.insert(oldNode, newIndex);
+		} else {
+			pNode.insert(oldNode, newIndex);
+			pNode.insert(newNode, oldIndex);
+		}
+		
+		int[] indexes = new int[]{wasDown ? oldIndex : newIndex, wasDown ? newIndex : oldIndex};
+		Object[] removedArr = new Object[]{wasDown ? oldNode : newNode, wasDown ? newNode : oldNode};
+		
+		model.nodesWereRemoved(pNode, indexes, removedArr);
+		model.nodesWereInserted(pNode, indexes);
+	}
+	
+	private String tabValue(String note) {
+		if(note.length() > TAB_VAL_CHARS) return note.substring(0, TAB_VAL_CHARS - 2) + "...";
+		return note;
+	}	
+	
+	private DefaultMutableTreeNode getNode(String value, DefaultMutableTreeNode search) {
+		if(value.equals(search.getUserObject()))
+			return search;
+		else for(int i = 0; i < search.getChildCount(); i++) {
+			DefaultMutableTreeNode child = (DefaultMutableTreeNode) search.getChildAt(i);
+			if((child = getNode(value, child)) != null)
+				return child;			
+		}
+		return null;
+	}
+
+}
