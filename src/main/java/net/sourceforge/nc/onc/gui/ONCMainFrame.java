@@ -25,6 +25,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JSeparator;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 
 import net.sourceforge.nc.onc.data.Header;
 
@@ -260,6 +261,22 @@ public class ONCMainFrame extends JFrame {
 				pw.close();
 			}
 		}
+	}
+	
+	/**
+	 * Starts the program: shows a new main frame.
+	 * 
+	 * @param args Not used
+	 */
+	public static void main(String[] args) {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				ONCMainFrame frame = new ONCMainFrame();
+				frame.setDefaultCloseOperation(EXIT_ON_CLOSE);
+				frame.setSize(900, 600);
+				frame.setVisible(true);
+			}
+		});
 	}
 	
 	private static Header loadHeader(File from) throws FileNotFoundException, IOException, ClassNotFoundException {
