@@ -266,7 +266,7 @@ public class Header extends Note {
 		
 		Bullet bullet = null;
 		
-		if (loopBullets) {
+		if (!loopBullets) {
 			if (depth < bOrdering.length) {
 				bullet = bOrdering[depth];
 			} else {
