@@ -172,6 +172,7 @@ public class HeaderDisplay extends JPanel implements
 			
 			if (input != null) {
 				displayed.getSubObjects().get(displayIdx).setNote(input);
+				validate();
 			}
 		}
 		

@@ -15,6 +15,7 @@ import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.MutableTreeNode;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
@@ -165,41 +166,50 @@ public class HeaderTreeDisplay extends JPanel implements HeaderUpdateListener, N
 
 	@Override
 	public void indexDeleted(Header source, int delIdx, Note removed) {
+		if(!noteDisplayEnabled && !(removed instanceof Header)) return;
 		DefaultMutableTreeNode sourceNode = getNode(source.getNote(), rootNode);
-		model.nodesWereRemoved(sourceNode, new int[]{delIdx}, new Object[]{removed});
+		model.removeNodeFromParent((MutableTreeNode) sourceNode.getChildAt(treeIndex(source, delIdx)));
 	}
 
 	@Override
 	public void subHeaderCreated(Header source, Header newSub) {
 		DefaultMutableTreeNode headerNode = getNode(source.getNote(), rootNode);
-		model.insertNodeInto(new NoteNode(newSub), headerNode, source.getSubObjects().indexOf(newSub));
+		model.insertNodeInto(new NoteNode(newSub), headerNode, treeIndex(source, source.getSubObjects().indexOf(newSub)));
 		newSub.addHeaderUpdateListener(this);
 	}
 
 	@Override
 	public void subNoteCreated(Header source, Note newSub) {
+		newSub.addNoteUpdateListener(this);
+		if(!noteDisplayEnabled) return;
 		DefaultMutableTreeNode headerNode = getNode(source.getNote(), rootNode);
 		DefaultMutableTreeNode noteNode = new NoteNode(newSub);
 		noteNode.setAllowsChildren(false);
 		model.insertNodeInto(noteNode, headerNode, source.getSubObjects().indexOf(newSub));
-		newSub.addNoteUpdateListener(this);
 	}
 
 	@Override
 	public void valueChanged(String oldValue, String newValue) {
 		DefaultMutableTreeNode node = getNode(oldValue, rootNode);
+		if(node == null) return; // a note hidden from the tree
 		node.setUserObject(newValue);
 		model.nodeChanged(node);
 	}
 	
 	@Override
 	public void noteMoved(Header parent, int oldIndex, int newIndex) {
+		if(!noteDisplayEnabled) {
+			if(!(parent.getSubObjects().get(oldIndex) instanceof Header
+					&& parent.getSubObjects().get(newIndex) instanceof Header)) return;
+			oldIndex = treeIndex(parent, oldIndex);
+			newIndex = treeIndex(parent, newIndex);
+		}
 		DefaultMutableTreeNode pNode = getNode(parent.getNote(), rootNode);
 		DefaultMutableTreeNode oldNode = (DefaultMutableTreeNode) pNode.getChildAt(oldIndex);
 		DefaultMutableTreeNode newNode = (DefaultMutableTreeNode) pNode.getChildAt(newIndex);
 		boolean wasDown = oldIndex < newIndex;
-		pNode.remove(oldIndex);
-		pNode.remove(newIndex);
+		pNode.remove(oldNode);
+		pNode.remove(newNode);
 		if(wasDown) {
 			pNode.insert(newNode, oldIndex);
 			pNode.insert(oldNode, newIndex);
@@ -213,6 +223,19 @@ public class HeaderTreeDisplay extends JPanel implements HeaderUpdateListener, N
 		
 		model.nodesWereRemoved(pNode, indexes, removedArr);
 		model.nodesWereInserted(pNode, indexes);
+	}
+	
+	/**
+	 * Returns the index in the tree of the item at the given index of the
+	 * header's sub items: the same index, or with notes hidden from the
+	 * tree, the number of headers before it.
+	 */
+	private int treeIndex(Header source, int idx) {
+		if(noteDisplayEnabled) return idx;
+		int headers = 0;
+		for(int i = 0; i < idx; i++)
+			if(source.getSubObjects().get(i) instanceof Header) headers++;
+		return headers;
 	}
 	
 	private String tabValue(String note) {
