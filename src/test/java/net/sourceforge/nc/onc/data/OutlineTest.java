@@ -2,6 +2,7 @@ package net.sourceforge.nc.onc.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -48,9 +49,9 @@ public class OutlineTest {
 		h.createSubNote("y");
 		
 		h.propagateBulletLooping(true);
-		assertEquals("\t\t\t\t\tI. x\n\t\t\t\t\tII. y\n", text(root).substring(text(root).indexOf("\t\t\t\t\t")));
+		assertTrue(text(root).endsWith("\t\t\t\t\tI. x\n\t\t\t\t\tII. y\n"));
 		h.propagateBulletLooping(false);
-		assertEquals("\t\t\t\t\ti. x\n\t\t\t\t\tii. y\n", text(root).substring(text(root).indexOf("\t\t\t\t\t")));
+		assertTrue(text(root).endsWith("\t\t\t\t\ti. x\n\t\t\t\t\tii. y\n"));
 	}
 	
 	@Test

@@ -72,11 +72,8 @@ public class HeaderTreeDisplayTest {
 	
 	/** Runs a right-click menu command on the given row of the selected header display */
 	private static void command(HeaderTreeDisplay display, int row, String cmd) {
-		List<ActionListener> items = new ArrayList<ActionListener>();
-		for (JLabel label:find(display.getCurrentDisplay(), JLabel.class)) {
-			items.add((ActionListener) label.getParent());
-		}
-		items.get(row).actionPerformed(new ActionEvent(items.get(row), ActionEvent.ACTION_PERFORMED, cmd));
+		ActionListener item = (ActionListener) find(display.getCurrentDisplay(), JLabel.class).get(row).getParent();
+		item.actionPerformed(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, cmd));
 	}
 	
 	private HeaderTreeDisplay threeNotes() {
