@@ -111,7 +111,7 @@ public class Note implements Externalizable {
 	public boolean equals(Object obj) {
 		if (this == obj)
 			return true;
-		if (!(obj instanceof Note))
+		if (obj == null || getClass() != obj.getClass())
 			return false;
 		Note other = (Note) obj;
 		if (note == null)
