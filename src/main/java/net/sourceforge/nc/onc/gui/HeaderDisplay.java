@@ -413,6 +413,7 @@ public class HeaderDisplay extends JPanel implements
 		setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 		
 		notes.removeAll();
+		noteDisplays.clear();
 		notes.setLayout(new BoxLayout(notes, BoxLayout.Y_AXIS));
 		
 		final JCheckBox firstHeader = new JCheckBox("Check to create header");

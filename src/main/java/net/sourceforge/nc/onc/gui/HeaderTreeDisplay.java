@@ -167,14 +167,14 @@ public class HeaderTreeDisplay extends JPanel implements HeaderUpdateListener, N
 	@Override
 	public void indexDeleted(Header source, int delIdx, Note removed) {
 		if(!noteDisplayEnabled && !(removed instanceof Header)) return;
-		DefaultMutableTreeNode sourceNode = getNode(source.getNote(), rootNode);
+		DefaultMutableTreeNode sourceNode = getNode(source, rootNode);
 		model.removeNodeFromParent((MutableTreeNode) sourceNode.getChildAt(treeIndex(source, delIdx)));
 	}
 
 	@Override
 	public void subHeaderCreated(Header source, Header newSub) {
-		DefaultMutableTreeNode headerNode = getNode(source.getNote(), rootNode);
-		model.insertNodeInto(new NoteNode(newSub), headerNode, treeIndex(source, source.getSubObjects().indexOf(newSub)));
+		DefaultMutableTreeNode headerNode = getNode(source, rootNode);
+		model.insertNodeInto(new NoteNode(newSub), headerNode, treeIndex(source, indexOf(source, newSub)));
 		newSub.addHeaderUpdateListener(this);
 	}
 
@@ -182,15 +182,15 @@ public class HeaderTreeDisplay extends JPanel implements HeaderUpdateListener, N
 	public void subNoteCreated(Header source, Note newSub) {
 		newSub.addNoteUpdateListener(this);
 		if(!noteDisplayEnabled) return;
-		DefaultMutableTreeNode headerNode = getNode(source.getNote(), rootNode);
+		DefaultMutableTreeNode headerNode = getNode(source, rootNode);
 		DefaultMutableTreeNode noteNode = new NoteNode(newSub);
 		noteNode.setAllowsChildren(false);
-		model.insertNodeInto(noteNode, headerNode, source.getSubObjects().indexOf(newSub));
+		model.insertNodeInto(noteNode, headerNode, indexOf(source, newSub));
 	}
 
 	@Override
 	public void valueChanged(String oldValue, String newValue) {
-		DefaultMutableTreeNode node = getNode(oldValue, rootNode);
+		DefaultMutableTreeNode node = getNode(null, rootNode);
 		if(node == null) return; // a note hidden from the tree
 		node.setUserObject(newValue);
 		model.nodeChanged(node);
@@ -204,7 +204,7 @@ public class HeaderTreeDisplay extends JPanel implements HeaderUpdateListener, N
 			oldIndex = treeIndex(parent, oldIndex);
 			newIndex = treeIndex(parent, newIndex);
 		}
-		DefaultMutableTreeNode pNode = getNode(parent.getNote(), rootNode);
+		DefaultMutableTreeNode pNode = getNode(parent, rootNode);
 		DefaultMutableTreeNode oldNode = (DefaultMutableTreeNode) pNode.getChildAt(oldIndex);
 		DefaultMutableTreeNode newNode = (DefaultMutableTreeNode) pNode.getChildAt(newIndex);
 		boolean wasDown = oldIndex < newIndex;
@@ -243,8 +243,23 @@ public class HeaderTreeDisplay extends JPanel implements HeaderUpdateListener, N
 		return note;
 	}	
 	
-	private DefaultMutableTreeNode getNode(String value, DefaultMutableTreeNode search) {
-		if(value.equals(search.getUserObject()))
+	/**
+	 * Returns the index of the given item itself among the header's sub items,
+	 * which may hold other items with the same text.
+	 */
+	private int indexOf(Header source, Note sub) {
+		int idx = 0;
+		while(source.getSubObjects().get(idx) != sub) idx++;
+		return idx;
+	}
+	
+	/**
+	 * Returns the node for the given note itself, or with a null note,
+	 * the node whose value is no longer that of its note.
+	 */
+	private DefaultMutableTreeNode getNode(Note value, DefaultMutableTreeNode search) {
+		Note note = ((NoteNode) search).note;
+		if(value == null ? !note.getNote().equals(search.getUserObject()) : note == value)
 			return search;
 		else for(int i = 0; i < search.getChildCount(); i++) {
 			DefaultMutableTreeNode child = (DefaultMutableTreeNode) search.getChildAt(i);

@@ -63,8 +63,12 @@ public class HeaderTreeDisplayTest {
 	
 	/** Returns the values shown by the item rows of the selected header display */
 	private static String rows(HeaderTreeDisplay display) {
+		return rows(display.getCurrentDisplay());
+	}
+	
+	private static String rows(HeaderDisplay display) {
 		List<String> values = new ArrayList<String>();
-		for (JLabel label:find(display.getCurrentDisplay(), JLabel.class)) {
+		for (JLabel label:find(display, JLabel.class)) {
 			values.add(label.getText());
 		}
 		return values.toString();
@@ -100,6 +104,28 @@ public class HeaderTreeDisplayTest {
 		command(display, 2, "UP");
 		assertEquals("[B, C, A]", tree(display));
 		assertEquals("[B, C, A]", rows(display));
+	}
+	
+	@Test
+	public void itemsWithTheSameTextAreToldApart() {
+		root.createSubNote("A");
+		root.createSubHeader("A");
+		HeaderTreeDisplay display = new HeaderTreeDisplay(root);
+		
+		((Header) root.getSubObjects().get(1)).createSubNote("x");
+		root.createSubNote("A");
+		root.getSubObjects().get(2).setNote("B");
+		assertEquals("[A, A[x], B]", tree(display));
+	}
+	
+	@Test
+	public void aRefreshedHeaderDisplayStillFollowsDeletes() {
+		root.createSubNote("A");
+		root.createSubNote("B");
+		HeaderDisplay display = new HeaderDisplay(root);
+		display.refresh();
+		root.removeNote(0);
+		assertEquals("[B]", rows(display));
 	}
 	
 	@Test
