@@ -1,6 +1,5 @@
 package net.sourceforge.nc.onc.gui;
 
-import java.awt.Component;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -16,7 +15,6 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.MutableTreeNode;
-import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
 import net.sourceforge.nc.onc.Constants;
@@ -72,9 +70,7 @@ public class HeaderTreeDisplay extends JPanel implements HeaderUpdateListener, N
 	}
 	
 	public HeaderDisplay getCurrentDisplay() {
-		Component disp = headerDisplays.getSelectedComponent();
-		if(disp == null) return null;
-		return (HeaderDisplay) disp;
+		return (HeaderDisplay) headerDisplays.getSelectedComponent();
 	}
 	
 	public void refresh() {
@@ -112,23 +108,19 @@ public class HeaderTreeDisplay extends JPanel implements HeaderUpdateListener, N
 	}
 	
 	public void refreshTree() {
-		DefaultMutableTreeNode rootNode = (DefaultMutableTreeNode) headersTree.getModel().getRoot();
 		rootNode.removeAllChildren();
 		setupTree(rootNode, root);
-		TreeModel model = headersTree.getModel();
-		((DefaultTreeModel)model).reload();
+		model.reload();
 	}
 	
 	private void setupTree(DefaultMutableTreeNode rootNode, Header genFor) {
 		for(Note add : genFor.getSubObjects()) {
 			if(add instanceof Header) {
-				DefaultMutableTreeNode node = null;
-				node = new NoteNode(add);
+				DefaultMutableTreeNode node = new NoteNode(add);
 				rootNode.add(node);
 				setupTree(node, (Header)add);
 			} else if(noteDisplayEnabled){
-				DefaultMutableTreeNode node = null;
-				node = new NoteNode(add);
+				DefaultMutableTreeNode node = new NoteNode(add);
 				rootNode.add(node);
 				node.setAllowsChildren(false);
 			}
