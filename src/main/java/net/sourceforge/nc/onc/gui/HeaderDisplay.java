@@ -187,8 +187,7 @@ public class HeaderDisplay extends JPanel implements
 		 * Creates a note before the displayed index in the header.
 		 */
 		private void createNoteBefore() {
-			String input = (String)
-					JOptionPane.showInputDialog(HeaderDisplay.this,
+			String input = JOptionPane.showInputDialog(HeaderDisplay.this,
 							"Input value for new note:",
 							Constants.APP_NAME,
 							JOptionPane.PLAIN_MESSAGE);
@@ -202,8 +201,7 @@ public class HeaderDisplay extends JPanel implements
 		 * Creates a note after the displayed index in the header.
 		 */
 		private void createNoteAfter() {
-			String input = (String)
-					JOptionPane.showInputDialog(HeaderDisplay.this,
+			String input = JOptionPane.showInputDialog(HeaderDisplay.this,
 							"Input value for new note:",
 							Constants.APP_NAME,
 							JOptionPane.PLAIN_MESSAGE);
@@ -217,8 +215,7 @@ public class HeaderDisplay extends JPanel implements
 		 * Creates a header before the displayed index in the header.
 		 */
 		private void createHeaderBefore() {
-			String input = (String)
-					JOptionPane.showInputDialog(HeaderDisplay.this,
+			String input = JOptionPane.showInputDialog(HeaderDisplay.this,
 							"Input value for new header:",
 							Constants.APP_NAME,
 							JOptionPane.PLAIN_MESSAGE);
@@ -232,8 +229,7 @@ public class HeaderDisplay extends JPanel implements
 		 * Creates a header after the displayed index in the header.
 		 */
 		private void createHeaderAfter() {
-			String input = (String)
-					JOptionPane.showInputDialog(HeaderDisplay.this,
+			String input = JOptionPane.showInputDialog(HeaderDisplay.this,
 							"Input value for new header:",
 							Constants.APP_NAME,
 							JOptionPane.PLAIN_MESSAGE);
@@ -421,10 +417,9 @@ public class HeaderDisplay extends JPanel implements
 			
 			private static final long serialVersionUID = 1L;
 
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 				if (firstHeader.isSelected()) {
-					String input = (String)
-							JOptionPane.showInputDialog(HeaderDisplay.this,
+					String input = JOptionPane.showInputDialog(HeaderDisplay.this,
 									"Input value for new header:",
 									Constants.APP_NAME,
 									JOptionPane.PLAIN_MESSAGE);
@@ -433,8 +428,7 @@ public class HeaderDisplay extends JPanel implements
 						displayed.createSubHeader(0, input);
 					}
 				} else {
-					String input = (String)
-							JOptionPane.showInputDialog(HeaderDisplay.this,
+					String input = JOptionPane.showInputDialog(HeaderDisplay.this,
 									"Input value for note:",
 									Constants.APP_NAME,
 									JOptionPane.PLAIN_MESSAGE);
@@ -446,7 +440,7 @@ public class HeaderDisplay extends JPanel implements
 				
 				validate();
 				repaint();
-			};
+			}
 		});
 		
 		final JCheckBox lastHeader = new JCheckBox("Check to create header");
@@ -454,10 +448,9 @@ public class HeaderDisplay extends JPanel implements
 			
 			private static final long serialVersionUID = 1L;
 
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 				if (lastHeader.isSelected()) {
-					String input = (String)
-							JOptionPane.showInputDialog(HeaderDisplay.this,
+					String input = JOptionPane.showInputDialog(HeaderDisplay.this,
 									"Input value for new header:",
 									Constants.APP_NAME,
 									JOptionPane.PLAIN_MESSAGE);
@@ -466,8 +459,7 @@ public class HeaderDisplay extends JPanel implements
 						displayed.createSubHeader(input);
 					}
 				} else {
-					String input = (String)
-							JOptionPane.showInputDialog(HeaderDisplay.this,
+					String input = JOptionPane.showInputDialog(HeaderDisplay.this,
 									"Input value for note:",
 									Constants.APP_NAME,
 									JOptionPane.PLAIN_MESSAGE);
@@ -479,7 +471,7 @@ public class HeaderDisplay extends JPanel implements
 				
 				validate();
 				repaint();
-			};
+			}
 		});
 		
 		//Wrap the create in panels so it looks nice
