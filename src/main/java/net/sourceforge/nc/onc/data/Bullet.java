@@ -84,7 +84,7 @@ public enum Bullet {
 	private static String convertToUCRoman(int convert) {
 		String roman = "";
 		
-		for ( int i=0; i<13; i++ ) {
+		for ( int i=0; i<values.length; i++ ) {
 			while (convert >= values[i]) {
 				convert -= values[i];
 				roman += numerals[i];
