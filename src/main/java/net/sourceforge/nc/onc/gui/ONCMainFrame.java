@@ -27,6 +27,7 @@ import javax.swing.JSeparator;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
+import net.sourceforge.nc.onc.Constants;
 import net.sourceforge.nc.onc.data.Header;
 
 public class ONCMainFrame extends JFrame {
@@ -39,7 +40,7 @@ public class ONCMainFrame extends JFrame {
 	private static final ImageIcon NC_IMAGE = new ImageIcon(ONCMainFrame.class.getResource("NotesCreator.png"));
 	
 	public ONCMainFrame() {
-		super("Outline Notes Creator");
+		super(Constants.APP_NAME);
 		setIconImage(NC_IMAGE.getImage());
 		pane.add("Untitled", new FiledTreeDisplay());
 		setContentPane(pane);
@@ -79,7 +80,7 @@ public class ONCMainFrame extends JFrame {
 					exc.printStackTrace();
 					JOptionPane.showMessageDialog(ONCMainFrame.this, "Error saving notes file. Reason: "
 							+ ((msg == null || msg.isEmpty()) ? "Unknown" : msg), 
-							"Outline Notes Creator - Save Error", JOptionPane.ERROR_MESSAGE);
+							Constants.APP_NAME + " - Save Error", JOptionPane.ERROR_MESSAGE);
 				}
 				if(display.file != null)
 					pane.setTitleAt(pane.getSelectedIndex(), display.file.getName());
@@ -102,7 +103,7 @@ public class ONCMainFrame extends JFrame {
 					exc.printStackTrace();
 					JOptionPane.showMessageDialog(ONCMainFrame.this, "Error saving notes file. Reason: "
 							+ ((msg == null || msg.isEmpty()) ? "Unknown" : msg), 
-							"Outline Notes Creator - Save Error", JOptionPane.ERROR_MESSAGE);
+							Constants.APP_NAME + " - Save Error", JOptionPane.ERROR_MESSAGE);
 				}
 				if(display.file != null)
 					pane.setTitleAt(pane.getSelectedIndex(), display.file.getName());
@@ -125,7 +126,7 @@ public class ONCMainFrame extends JFrame {
 						exc.printStackTrace();
 						JOptionPane.showMessageDialog(ONCMainFrame.this, "Error loading notes file. Reason: "
 								+ ((msg == null || msg.isEmpty()) ? "Unknown" : msg), 
-								"Outline Notes Creator - Save Error", JOptionPane.ERROR_MESSAGE);
+								Constants.APP_NAME + " - Save Error", JOptionPane.ERROR_MESSAGE);
 					}
 				}
 			}
@@ -147,7 +148,7 @@ public class ONCMainFrame extends JFrame {
 					exc.printStackTrace();
 					JOptionPane.showMessageDialog(ONCMainFrame.this, "Error saving notes file. Reason: "
 							+ ((msg == null || msg.isEmpty()) ? "Unknown" : msg), 
-							"Outline Notes Creator - Save Error", JOptionPane.ERROR_MESSAGE);
+							Constants.APP_NAME + " - Save Error", JOptionPane.ERROR_MESSAGE);
 				}
 			}
 			
@@ -221,8 +222,8 @@ public class ONCMainFrame extends JFrame {
 			if(file == null) {
 				saveAs();
 			} else {
-				if(!file.getName().endsWith(".ono"))
-					file = new File(file.getAbsolutePath() + ".ono");
+				if(!file.getName().endsWith(Constants.FILE_EXTENSION))
+					file = new File(file.getAbsolutePath() + Constants.FILE_EXTENSION);
 				ObjectOutputStream fOut = new ObjectOutputStream(new FileOutputStream(file));
 				fOut.writeObject(getRootHeader());
 				fOut.close();
@@ -248,14 +249,14 @@ public class ONCMainFrame extends JFrame {
 			
 			if(chosen == JFileChooser.APPROVE_OPTION) {
 				File writeTo = chooser.getSelectedFile();
-				if(!writeTo.getName().endsWith(".txt"))
-					writeTo = new File(writeTo.getAbsolutePath() + ".txt");
+				if(!writeTo.getName().endsWith(Constants.HUMAN_READABLE_EXTENSION))
+					writeTo = new File(writeTo.getAbsolutePath() + Constants.HUMAN_READABLE_EXTENSION);
 				PrintWriter pw = new PrintWriter(new FileOutputStream(writeTo));
 				GregorianCalendar cal = new GregorianCalendar();
 				Date date = new Date();
 				cal.setTime(date);
 				pw.println((file != null ? file.getName() : "Untitled") + " in text format, written on " + cal.get(Calendar.DAY_OF_MONTH)
-						+ "/" + (cal.get(Calendar.MONTH) + 1) + "/" + cal.get(Calendar.YEAR) + " by " + "Outline Notes Creator");
+						+ "/" + (cal.get(Calendar.MONTH) + 1) + "/" + cal.get(Calendar.YEAR) + " by " + Constants.APP_NAME);
 				getRootHeader().writeHumanReadable(pw);
 				pw.flush();
 				pw.close();
