@@ -154,7 +154,7 @@ public class ONCMainFrame extends JFrame {
 			
 		});
 		
-		JCheckBoxMenuItem item = new JCheckBoxMenuItem(new AbstractAction("Show Notes In Tree") {
+		JCheckBoxMenuItem showNotes = new JCheckBoxMenuItem(new AbstractAction("Show Notes In Tree") {
 								
 			private static final long serialVersionUID = 1L;
 
@@ -183,7 +183,7 @@ public class ONCMainFrame extends JFrame {
 			
 		});
 		
-		item.setSelected(HeaderTreeDisplay.noteDisplayEnabled);
+		showNotes.setSelected(HeaderTreeDisplay.noteDisplayEnabled);
 		
 		file.add(newHeader);
 		file.add(save);
@@ -193,7 +193,7 @@ public class ONCMainFrame extends JFrame {
 		file.add(new JSeparator());
 		file.add(load);
 		
-		view.add(item);
+		view.add(showNotes);
 		view.add(refresh);
 
 		menu.add(file);
